@@ -34,7 +34,7 @@ public class abar {
     private static String decodeString(String str) {
         char[] ac = str.toCharArray();
         int i = 0;
-        do {
+        while (i < ac.length) {
             char c;
             switch (i % 5) {
                 default:
@@ -55,7 +55,7 @@ public class abar {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         return new String(ac);
     }
 

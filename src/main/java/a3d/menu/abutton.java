@@ -157,7 +157,7 @@ public class abutton extends Canvas {
     private static String decodeString(String str) {
         char[] ac = str.toCharArray();
         int i = 0;
-        do {
+        while (i < ac.length) {
             char c;
             switch (i % 5) {
                 default:
@@ -178,7 +178,7 @@ public class abutton extends Canvas {
             }
             ac[i] = (char) (ac[i] ^ c);
             i++;
-        } while (i < ac.length);
+        }
         return new String(ac);
     }
 

@@ -33,7 +33,7 @@ public class anything3dMenu extends Applet {
 			setLayout(new BorderLayout());
 			this.panel = new apanel(globalParameters);
 			this.panel.setPanelSize(size());
-			add(decodeString(""), this.panel);
+			add(this.panel);
 			validate();
 			return;
 		} catch (Exception exception) {
@@ -91,7 +91,7 @@ public class anything3dMenu extends Applet {
    private static String decodeString(String str) {
         char[] ac = str.toCharArray();
         int i = 0;
-        do {
+        while (i < ac.length) {
             char c;
             switch (i % 5) {
                 default:
@@ -112,7 +112,7 @@ public class anything3dMenu extends Applet {
             }
             ac[i] = (char) (ac[i] ^ c);
             ++i;
-        } while (i < ac.length);
+        }
         return new String(ac);
     }
 	
