@@ -74,17 +74,17 @@ public class abutton extends Canvas {
     }
 
     private void drawTaggedText(Graphics gr) {
-        StringMark sm = new StringMark(this.buttonText, "");
+        StringMark sm = new StringMark(this.buttonText, "|");
         int x = this.textX[this.select] + this.r.x;
         int y = this.textY[this.select] + this.r.y;
         FontMetrics fm = gr.getFontMetrics(this.textFont[this.select]);
         String str="";
         while (sm.getNext(null) != null) {
 
-            if (sm.current.startsWith("")) {
-                str = sm.current.substring(1, sm.current.indexOf("")) ;
-                sm.current = sm.current.substring(sm.current.indexOf("") + 1);
-                StringMark sx = new StringMark(str, "");
+            if (sm.current.startsWith("[")) {
+                str = sm.current.substring(1, sm.current.indexOf("]")) ;
+                sm.current = sm.current.substring(sm.current.indexOf("]") + 1);
+                StringMark sx = new StringMark(str, ",");
                 x =
                     Integer.
                         parseInt(sx.

@@ -130,4 +130,21 @@ public class anything3dMenuTest {
         assertEquals(Color.blue, colorAt(95, 30));
         assertEquals(Color.green, colorAt(95, 45));
     }
+
+    int redPixels(int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
+                count += image.getRGB(x, y) == Color.red.getRGB() ? 1 : 0;
+        return count;
+    }
+
+    @Test
+    public void labelDrawsLinesUnderEachOtherAndPlacedSegments() throws Exception {
+        start("menu=A;\nA.height=60;\ntextcolor=FF0000;\nA.text=Home|page|[60,55]Go;\n");
+        assertTrue(redPixels(0, 0, 60, 16) > 0);
+        assertTrue(redPixels(0, 16, 60, 34) > 0);
+        assertEquals(0, redPixels(0, 34, 60, 200));
+        assertTrue(redPixels(60, 34, 100, 56) > 0);
+    }
 }
