@@ -8,6 +8,7 @@ import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,21 @@ public class anything3dMenuTest {
         assertEquals(Color.green, colorAt(95, 45));
         assertEquals(Color.green, colorAt(95, 69));
         assertEquals(Color.white, colorAt(95, 71));
+    }
+
+    @Test
+    public void imageAndIconPaintOverTheColour() throws Exception {
+        BufferedImage dot = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = dot.getGraphics();
+        g.setColor(Color.magenta);
+        g.fillRect(0, 0, 8, 8);
+        File file = File.createTempFile("dot", ".png");
+        file.deleteOnExit();
+        ImageIO.write(dot, "png", file);
+        start(MENU + "B.image=" + file.getName() + ";\nC.icon=" + file.getName() + ";\nC.iconx=50;\n");
+        assertEquals(Color.magenta, colorAt(2, 22));
+        assertEquals(Color.blue, colorAt(95, 30));
+        assertEquals(Color.magenta, colorAt(52, 55));
     }
 
     @Test
