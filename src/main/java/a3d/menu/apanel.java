@@ -59,8 +59,6 @@ public class apanel extends Panel implements Runnable {
             tracker.waitForAll();
         } catch (InterruptedException ie) {
         }
-        for (Enumeration e = this.buttons.elements(); e.hasMoreElements(); )
-            ((abutton) e.nextElement()).updateFont();
         repaint();
     }
 
@@ -109,6 +107,7 @@ public class apanel extends Panel implements Runnable {
                 b.textX[k] = Integer.parseInt(look(n, "textx", k, "4"));
                 b.textY[k] = Integer.parseInt(look(n, "texty", k, "14"));
             }
+            b.updateFont();
             String items = get(n, "items", null);
             String url = get(n, "url", null);
             if (items != null) {
