@@ -68,12 +68,14 @@ public class Parameters {
                 uc.setUseCaches(true);
                 InputStream is = uc.getInputStream();
                 DataInputStream dis = new DataInputStream(is);
-                String str;
-                while ((str = dis.readLine()) != null)
-                    parseLine(str);
-
-                is.close();
-                dis.close();
+                try {
+                    String str;
+                    while ((str = dis.readLine()) != null)
+                        parseLine(str);
+                } finally {
+                    is.close();
+                    dis.close();
+                }
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
             }
@@ -81,6 +83,7 @@ public class Parameters {
             ex.printStackTrace();
         }
         catch (Exception exc) {
+            exc.printStackTrace();
         }
     }
 
