@@ -23,7 +23,7 @@ public class abutton extends Canvas {
     int[] textX = new int[3];
     int[] textY = new int[3];
     int[] textSize = new int[3];
-    String[] textFase = new String[3];
+    String[] textFace = new String[3];
     Font[] textFont = new Font[3];
     String buttonText;
 
@@ -144,7 +144,7 @@ public class abutton extends Canvas {
         for (int i = 0; i < 3; i++) {
             try {
                 this.textFont[i] =
-                    new Font(this.textFase[i], Font.PLAIN, this.textSize[i]);
+                    new Font(this.textFace[i], Font.PLAIN, this.textSize[i]);
             } catch (Exception ex) {
                 this.textFont[i] =
                     new Font(decodeString(""), Font.PLAIN, 12);

@@ -102,7 +102,7 @@ public class apanel extends Panel implements Runnable {
                 b.textColor[k] = new Color(Integer.parseInt(look(n, "textcolor", k, "000000"), 16));
                 b.fonImage[k] = loadImage(look(n, "image", k, null), tracker);
                 b.iconImage[k] = loadImage(look(n, "icon", k, null), tracker);
-                b.textFase[k] = look(n, "font", k, null);
+                b.textFace[k] = look(n, "font", k, null);
                 b.textSize[k] = Integer.parseInt(look(n, "fontsize", k, "12"));
                 b.textX[k] = Integer.parseInt(look(n, "textx", k, "4"));
                 b.textY[k] = Integer.parseInt(look(n, "texty", k, "14"));
