@@ -16,7 +16,7 @@ public class abutton extends Canvas {
     static final int DOWN = 2;
 
     int currentStatus = UP;
-    Image[] fonImage = new Image[3];
+    Image[] backgroundImage = new Image[3];
     Image[] iconImage = new Image[3];
     Color[] backgroundColor = new Color[3];
     Color[] textColor = new Color[3];
@@ -45,9 +45,9 @@ public class abutton extends Canvas {
 
     public void finalize()
     {
-        this.fonImage[UP]=null;
-        this.fonImage[OVER]=null;
-        this.fonImage[DOWN]=null;
+        this.backgroundImage[UP]=null;
+        this.backgroundImage[OVER]=null;
+        this.backgroundImage[DOWN]=null;
 
         this.iconImage[UP]=null;
         this.iconImage[OVER]=null;
@@ -119,8 +119,8 @@ public class abutton extends Canvas {
             gr.fillRect(this.r.x, this.r.y, this.r.width, this.r.height);
         }
 
-        if (this.fonImage[this.select] != null)
-            gr.drawImage(this.fonImage[this.select], this.r.x, this.r.y, this);
+        if (this.backgroundImage[this.select] != null)
+            gr.drawImage(this.backgroundImage[this.select], this.r.x, this.r.y, this);
 
         if (this.iconImage[this.select] != null) {
             int iconY =

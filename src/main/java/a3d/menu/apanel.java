@@ -100,7 +100,7 @@ public class apanel extends Panel implements Runnable {
                 if (color != null)
                     b.backgroundColor[k] = new Color(Integer.parseInt(color, 16));
                 b.textColor[k] = new Color(Integer.parseInt(look(n, "textcolor", k, "000000"), 16));
-                b.fonImage[k] = loadImage(look(n, "image", k, null), tracker);
+                b.backgroundImage[k] = loadImage(look(n, "image", k, null), tracker);
                 b.iconImage[k] = loadImage(look(n, "icon", k, null), tracker);
                 b.textFace[k] = look(n, "font", k, null);
                 b.textSize[k] = Integer.parseInt(look(n, "fontsize", k, "12"));
