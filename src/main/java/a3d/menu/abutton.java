@@ -15,7 +15,7 @@ public class abutton extends Canvas {
     static final int OVER = 1;
     static final int DOWN = 2;
 
-    int currentStatus = UP;
+    int moveStep;
     Image[] backgroundImage = new Image[3];
     Image[] iconImage = new Image[3];
     Color[] backgroundColor = new Color[3];
@@ -56,10 +56,10 @@ public class abutton extends Canvas {
 
 
     void refreshRectangle(int y) {
-        if (this.currentStatus == 0)
+        if (this.moveStep == 0)
             this.r.y = y;
         else
-            this.r.y += this.currentStatus;
+            this.r.y += this.moveStep;
     }
 
     void paintText(Graphics gr) {

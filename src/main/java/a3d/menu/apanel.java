@@ -234,7 +234,7 @@ public class apanel extends Panel implements Runnable {
         abutton last = n;
         while (last.nextButton != null && bars.contains(last.nextButton.parent)) {
             last = last.nextButton;
-            last.currentStatus = -STEP;
+            last.moveStep = -STEP;
             if (last.childBar != null) {
                 bars.addElement(last.childBar);
                 last.childBar.barstatus = abar.CLOSE;
@@ -246,7 +246,7 @@ public class apanel extends Panel implements Runnable {
             for (int i = bar.buttonAmount - 1; i >= 0; i--) {
                 abutton b = (abutton) this.buttons.get(bar.buttonName[i]);
                 b.r.y = n.r.y;
-                b.currentStatus = STEP;
+                b.moveStep = STEP;
                 b.select = abutton.UP;
                 b.nextButton = n.nextButton;
                 n.nextButton = b;
@@ -278,13 +278,13 @@ public class apanel extends Panel implements Runnable {
         abutton still = null;
         abutton prev = null;
         for (abutton b = this.firstButton; b != null; b = b.nextButton) {
-            if (b.currentStatus > 0 && b.r.y + b.currentStatus >= prev.r.y + prev.r.height)
-                b.currentStatus = 0;
-            if (b.currentStatus < 0 && b.r.y + b.currentStatus <= still.r.y) {
+            if (b.moveStep > 0 && b.r.y + b.moveStep >= prev.r.y + prev.r.height)
+                b.moveStep = 0;
+            if (b.moveStep < 0 && b.r.y + b.moveStep <= still.r.y) {
                 prev.nextButton = b.nextButton;
                 continue;
             }
-            if (b.currentStatus == 0)
+            if (b.moveStep == 0)
                 still = b;
             else
                 moving = true;
