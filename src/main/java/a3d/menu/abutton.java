@@ -85,16 +85,8 @@ public class abutton extends Canvas {
                 str = sm.current.substring(1, sm.current.indexOf("]")) ;
                 sm.current = sm.current.substring(sm.current.indexOf("]") + 1);
                 StringMark sx = new StringMark(str, ",");
-                x =
-                    Integer.
-                        parseInt(sx.
-                        getNext("" + x))
-                        + this.r.x;
-                y =
-                    Integer.
-                        parseInt(sx.
-                        getNext("" + y))
-                        + this.r.y;
+                x = Integer.parseInt(sx.getNext("" + x)) + this.r.x;
+                y = Integer.parseInt(sx.getNext("" + y)) + this.r.y;
                 gr.drawString(sm.current, x, y);
             } else {
                 gr.drawString(sm.current, x, y);
@@ -126,8 +118,7 @@ public class abutton extends Canvas {
             int iconY =
                 this.iconOffsetY == -1
                     ? this.r.y
-			 	            + (this.r.height - this.iconImage[this.select].getHeight(null))
-									/ 2
+                        + (this.r.height - this.iconImage[this.select].getHeight(null)) / 2
                     : this.r.y + this.iconOffsetY;
             gr.drawImage(this.iconImage[this.select],
                 this.r.x + this.iconOffsetX, iconY, this);
