@@ -35,11 +35,9 @@ public class anything3dMenu extends Applet {
 			this.panel.setPanelSize(size());
 			add(this.panel);
 			validate();
-			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			handleError(exception);
-			return;
 		} 
 	}
 	
@@ -49,11 +47,9 @@ public class anything3dMenu extends Applet {
 				this.isStart = false;
 				this.panel.loadingParameter();
 			} 
-			return ;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			handleError(exception);
-			return;
 		} 
 	}
 
@@ -61,7 +57,6 @@ public class anything3dMenu extends Applet {
 	public void stop() {
 		if (abutton.mode != 0 || this.panel != null) {
 			this.panel.stop();
-			return ;
 		} 
 	}
 
